@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.util.R;
 
 /**
@@ -51,7 +51,7 @@ public class LotteryNineItemView extends FrameLayout implements Maskable {
     public final void setMaskVisible(boolean visible) {
         // A layout without the mask view leaves this call a no-op.
         if (maskView != null) {
-            maskView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            maskView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

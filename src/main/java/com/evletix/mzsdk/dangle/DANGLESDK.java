@@ -122,9 +122,8 @@ public class DANGLESDK
       String body = data.getProductDesc();
       String transNo = data.getOrderID();
 
-      // Integer division by 100 happens before the float widening, so any fractional part is
-      // dropped: getPrice() of 650 gives 6.0, not 6.5, and 99 gives 0.0.
-      float price = data.getPrice() / 100;
+      // getPrice() is in cents: 650 gives 6.5.
+      float price = data.getPrice() / 100f;
       String ext = data.getExtension();
       String zoneId = data.getServerId();
 
