@@ -6,7 +6,7 @@ import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 
 public final class ImageUtil {

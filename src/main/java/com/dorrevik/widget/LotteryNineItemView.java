@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.util.R;
 
 /**

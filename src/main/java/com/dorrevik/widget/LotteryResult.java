@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.util.R;
 
 /**

@@ -70,6 +70,14 @@ public class WidgetsTest {
         item.setImage(bitmap);
         ImageView image = (ImageView) item.findViewById(R.id.lottery_nine_item_image);
         assertSame(bitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        // The next layout pass keeps the bitmap.
+        image.requestLayout();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(bitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
 
         View mask = item.findViewById(R.id.lottery_nine_item_mask);
         item.setMaskVisible(true);
