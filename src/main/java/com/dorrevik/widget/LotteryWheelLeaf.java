@@ -59,6 +59,9 @@ public class LotteryWheelLeaf extends View {
 
     private static final long STEP_DURATION_MS = 600L;
 
+    // 当前转轮动画
+    private ValueAnimator animator;
+
     private LotteryWheelLeaf(Context context) {
         this(context, null);
     }
@@ -126,7 +129,7 @@ public class LotteryWheelLeaf extends View {
         int sectorAngle = 360 / sectorCount;
 
         // 扇形区域
-        RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), width, height);
+        RectF rectF = new RectF(paddingLeft, paddingTop, paddingLeft + width, paddingTop + height);
         // The first sector starts one sector before currentAngle. drawArc measures degrees
         // clockwise from 3 o'clock.
         int startAngle = currentAngle - sectorAngle;
@@ -154,7 +157,8 @@ public class LotteryWheelLeaf extends View {
 
         // 2. 图片覆盖
         for (int i = 0; i < sectorCount; i++) {
-            drawSectorBitmap(width / 2, height / 2, this.radius, this.currentAngle, i, canvas);
+            drawSectorBitmap(paddingLeft + width / 2, paddingTop + height / 2, this.radius,
+                    this.currentAngle, i, canvas);
             // Each pass moves currentAngle on by one sector so every bitmap sits in its own
             // sector. With 8 sectors it ends 360 higher, and the mod-360 steps elsewhere absorb
             // that.
@@ -263,7 +267,7 @@ public class LotteryWheelLeaf extends View {
             currentEndAngle -= (360 / sectorCount) / 2;
         }
 
-        ValueAnimator animator = ValueAnimator.ofInt(currentAngle, currentEndAngle);
+        animator = ValueAnimator.ofInt(currentAngle, currentEndAngle);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(duration);
 
@@ -311,6 +315,7 @@ public class LotteryWheelLeaf extends View {
                                     e.printStackTrace();
                                 }
                                 highlighted = false;
+                                postInvalidate();
                             }
                         });
 
@@ -348,6 +353,10 @@ public class LotteryWheelLeaf extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.clearAnimation();
+        // A running spin ends at its last angle instead of running on without the view.
+        if (animator != null) {
+            animator.end();
+        }
     }
 
     public interface OnSpinEndListener {

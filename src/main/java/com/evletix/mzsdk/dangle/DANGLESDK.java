@@ -172,8 +172,7 @@ public class DANGLESDK
         {
           Log.d(DANGLESDK.TAG, "loginret status_:" + status + " msg_:" + (data != null ? data.getMsg() : null));
           if ((status == 2000) && (data != null)) {
-            // state only ever moves to StateLogined here; nothing in this class resets it, so
-            // pay() keeps skipping login even after logout.
+            // state moves to StateLogined here; logout() resets it, so pay() asks for login again.
             DANGLESDK.this.state = DANGLESDK.SDKState.StateLogined;
             String loginres = DANGLESDK.this.encodeLoginResult(data);
             Log.d(DANGLESDK.TAG, "loginres length:" + loginres.length());
@@ -181,7 +180,7 @@ public class DANGLESDK
           }
           else if ((status == 2001) && (data != null)) {
             // A cancel reports onLoginFail only when no session is live and the ZMSCREORIEN
-            // metadata key is absent; a cancelled re-login after logout is otherwise silent.
+            // metadata key is absent; a cancelled re-login with a live session is silent.
             if ((DANGLESDK.this.state != DANGLESDK.SDKState.StateLogined) && 
               (!MZSDK.getInstance().getMetaData().containsKey("ZMSCREORIEN")))
             {
@@ -248,6 +247,7 @@ public class DANGLESDK
   {
     if (this.dorrevik != null) {
       this.dorrevik.logout(this.context);
+      this.state = SDKState.StateDefault;
       MZSDK.getInstance().onLogout();
       login(this.context);
     }

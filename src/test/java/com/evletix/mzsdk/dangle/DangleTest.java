@@ -182,8 +182,12 @@ public class DangleTest {
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(first, again);
         assertTrue(again.isShowing());
+        // The session is gone: cancelling the reopened login is reported.
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("loginFail 5 login cancelled", last());
 
         // The account centre's Log out takes the same path.
+        user.login();
         logIn("alice");
         assertTrue(user.showAccountCenter());
         click(DialogInterface.BUTTON_POSITIVE);
