@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class DANGLESDK
 {
   private static final String TAG = DANGLESDK.class.getSimpleName();
-  private static DANGLESDK instans = null;
+  private static DANGLESDK instance = null;
   private Dorrevik dorrevik = null;
   private SDKState state = SDKState.StateDefault;
   private Activity context;
@@ -35,11 +35,11 @@ public class DANGLESDK
    */
   public static DANGLESDK getInstance()
   {
-    if (instans == null) {
-      instans = new DANGLESDK();
+    if (instance == null) {
+      instance = new DANGLESDK();
     }
 
-    return instans;
+    return instance;
   }
 
   public void initSDK(Activity context, SDKParams sdkParams) {
@@ -206,10 +206,9 @@ public class DANGLESDK
     String appkey = MZSDK.getInstance().getAppKey();
     String zmuid = MZSDK.getInstance().getPhoneUtils().makeZmUid();
 
-    JSONObject params = null;
     String result = "";
     try {
-      params = new JSONObject();
+      JSONObject params = new JSONObject();
       JSONObject app_param = new JSONObject();
       app_param.put("appid", gameid);
       app_param.put("appkey", appkey);
@@ -217,19 +216,13 @@ public class DANGLESDK
       app_param.put("zmuid", zmuid);
       params.put("app", app_param);
 
-      String umid = data.getUmid();
-      String username = data.getUserName();
-      String nickname = data.getNickName();
-      String token = data.getToken();
-      String checkTokenUrl = data.getCheckTokenUrl();
-
       JSONObject sdk_param = new JSONObject();
       sdk_param.put("channlesdkver", MZSDK.getInstance().getSDKVersionCode());
-      sdk_param.put("umid", umid);
-      sdk_param.put("username", username);
-      sdk_param.put("nickname", nickname);
-      sdk_param.put("token", token);
-      sdk_param.put("checkTokenUrl", checkTokenUrl);
+      sdk_param.put("umid", data.getUmid());
+      sdk_param.put("username", data.getUserName());
+      sdk_param.put("nickname", data.getNickName());
+      sdk_param.put("token", data.getToken());
+      sdk_param.put("checkTokenUrl", data.getCheckTokenUrl());
       params.put("sdk", sdk_param);
       result = params.toString();
     }
@@ -279,7 +272,7 @@ public class DANGLESDK
     if (this.dorrevik != null) {
       Log.d(TAG, "SubmitExtendData start, extraData=" + extraData);
 
-      String zoneId = new StringBuilder(String.valueOf(extraData.getServerID())).toString();
+      String zoneId = String.valueOf(extraData.getServerID());
 
       String zoneName = extraData.getServerName();
 

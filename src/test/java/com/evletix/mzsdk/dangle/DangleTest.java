@@ -64,7 +64,7 @@ public class DangleTest {
     /** The singletons outlive a test in Robolectric's sandbox: each test starts afresh. */
     public static void resetSingletons() throws Exception {
         clear(MZSDK.class, "instance");
-        clear(DANGLESDK.class, "instans");
+        clear(DANGLESDK.class, "instance");
         clear(Dorrevik.class, "instance");
     }
 
