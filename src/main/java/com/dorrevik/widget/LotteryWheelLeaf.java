@@ -229,38 +229,38 @@ public class LotteryWheelLeaf extends View {
         // 最小转圈圈数
         int minRoundCount = 4;
         // 随机圈数. 一圈360度
-        int random = (int) (Math.random() * 12) + minRoundCount;
+        int roundCount = (int) (Math.random() * 12) + minRoundCount;
 
-        int stopCount = 0;
+        int stopOffset = 0;
         int angle = 0;
         if (index < 0) {
             angle = (int) (Math.random() * 360);
         } else {
 
-            stopCount = getStopOffset();
+            stopOffset = getStopOffset();
 
             // Example with 8 sectors (stop offset 5): index 7 gives 2 × 45 = 90, which becomes 360
             // − 90 = 270, and one turn is dropped to compensate. Index 2 gives 3 × 45 = 135.
-            if (index > stopCount) {
-                angle = (index - stopCount) * (360 / sectorCount);
-                random--;
+            if (index > stopOffset) {
+                angle = (index - stopOffset) * (360 / sectorCount);
+                roundCount--;
                 angle = 360 - angle;
-            } else if (index < stopCount) {
-                angle = (stopCount - index) * (360 / sectorCount);
+            } else if (index < stopOffset) {
+                angle = (stopOffset - index) * (360 / sectorCount);
             }
         }
         // 耗费总时间
-        long duration = (random + angle / 360) * STEP_DURATION_MS;
+        long duration = (roundCount + angle / 360) * STEP_DURATION_MS;
         // 转动总角度数
-        angle = (random * 360 + angle);
+        angle = (roundCount * 360 + angle);
 
         // 停留在正确的角
-        int temp = currentAngle + angle;
-        // temp is how far the total lands past a sector boundary, e.g. 1575 % 360 = 135, then 135
-        // % 45 = 0.
-        temp = temp % 360 % (360 / sectorCount);
+        int overshoot = currentAngle + angle;
+        // overshoot is how far the total lands past a sector boundary, e.g. 1575 % 360 = 135,
+        // then 135 % 45 = 0.
+        overshoot = overshoot % 360 % (360 / sectorCount);
         // 最终停留的一个角 + 固定偏移 + 偏移微调
-        int currentEndAngle = currentAngle + angle - temp + 360 / sectorCount;
+        int currentEndAngle = currentAngle + angle - overshoot + 360 / sectorCount;
 
         // 份数为4的倍数时, 再偏移半份.
         if (sectorCount % 4 == 0) {
@@ -449,17 +449,17 @@ public class LotteryWheelLeaf extends View {
      * 获取停止转轮的扇形偏移位置.
      */
     private int getStopOffset() {
-        int stopCount = 0;
+        int stopOffset = 0;
         // Only 4, 6, 8 and 10 sectors have an offset. Any other count returns 0.
         if (sectorCount == 4) {
-            stopCount = 2;
+            stopOffset = 2;
         } else if (sectorCount == 6) {
-            stopCount = 3;
+            stopOffset = 3;
         } else if (sectorCount == 8) {
-            stopCount = 5;
+            stopOffset = 5;
         } else if (sectorCount == 10) {
-            stopCount = 6;
+            stopOffset = 6;
         }
-        return stopCount;
+        return stopOffset;
     }
 }
