@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.R;
 
 /**
@@ -182,7 +183,7 @@ public class LotteryResult extends FrameLayout {
      */
     public final void setBannerAndDescription(String url, String description) {
         // The default banner drawable fills the view while the URL loads.
-        com.dorrevik.util.ImageUtil.loadImage(getContext(), bannerImage, url,
+        ImageUtil.loadImage(getContext(), bannerImage, url,
                 R.drawable.lottery_result_banner_default, false);
         descriptionText.setText(description);
     }
